@@ -1,14 +1,18 @@
 package nl.dravatix.hardloopapp;
 
 import Controllers.ApiConnector;
+import Fragments.Verander_groeps_naam;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -57,6 +61,17 @@ private TextView T_groepsNaamGroot,T_groepsNaam,T_GroepsOmschrijving,T_groepsSoo
         item.getItemId();
 
         return super.onOptionsItemSelected(item);
+    }
+
+    public void toonVeranderNaam(MenuItem item)
+    {
+        getFragmentManager().beginTransaction().add(android.R.id.content, new Verander_groeps_naam()).commit();
+    }
+
+    public void veranderGroepsnaam(View view)
+    {
+        naam = Uri.encode(((EditText) findViewById(R.id.E_nieuweGroepsnaam)).getText().toString());
+        new NieuwGroepsnaam().execute(new ApiConnector(this));
     }
     public void getProducts(JSONArray ja)
     {
