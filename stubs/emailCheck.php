@@ -1,0 +1,4 @@
+<?php
+// Stand-in for the app's backend (stub server in stubs/): a row when the e-mail address is taken.
+require __DIR__ . '/db.php';
+answer(rows('SELECT ID FROM Gebruiker WHERE Email = ?', [param('email')]));
