@@ -1,0 +1,105 @@
+package nl.dravatix.hardloopapp;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.util.function.BooleanSupplier;
+
+import Controllers.ApiConnector;
+import nl.dravatix.hardloopapp.Activities.Login;
+import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helper: runs the app's screens against the stub server and waits for their tasks. */
+public final class Flow {
+    private Flow() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's tasks talk to the stub server. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(context(), screen)).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent());
+    }
+
+    /** Waits until the screen starts another activity and returns its intent. */
+    public static Intent started(Activity from) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Waits until the screen starts the given activity, opens it with the intent the app built. */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent intent = started(from);
+        assertNotNull(intent.getComponent());
+        if (!intent.getComponent().getClassName().equals(screen.getName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        return open(screen, intent);
+    }
+
+    public static JSONArray api(String call) {
+        return new ApiConnector(context()).DoSQL(call);
+    }
+
+    /** A fresh account made on the stub server; its username is also its password. */
+    public static String newUser(String name) {
+        String username = name + System.nanoTime();
+        api("registreren.php?username=" + username + "&wachtwoord=" + username + "&voornaam=" + name
+                + "&achternaam=Test&email=" + username + "@example.nl&foto=");
+        return username;
+    }
+
+    /** Logs in on the Login screen as a user does and returns Home. */
+    public static Activity logIn(String username) {
+        Login login = open(Login.class);
+        type(login, R.id.E_username, username);
+        type(login, R.id.E_password, username);
+        login.findViewById(R.id.B_Login).performClick();
+        return follow(login, nl.dravatix.hardloopapp.Activities.HomeActivity.class);
+    }
+
+    /** A new user in a fresh 5 km group of a region of its own, logged in; returns the user's id. */
+    public static int member(String name) throws Exception {
+        String username = newUser(name);
+        int id = api("wwcheck.php?username=" + username + "&wachtwoord=" + username).getJSONObject(0).getInt("ID");
+        api("aanmelden.php?USERID=" + id + "&Regio=Utrecht&Soort=5%20km");
+        logIn(username);
+        return id;
+    }
+
+    public static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
+    }
+}
