@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -101,5 +105,20 @@ public final class Flow {
 
     public static void type(Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Presses an item of the screen's options menu as a user does. */
+    public static void menu(Activity screen, int item) {
+        Menu menu = new PopupMenu(screen, screen.getWindow().getDecorView()).getMenu();
+        screen.onCreateOptionsMenu(menu);
+        menu.performIdentifierAction(item, 0);
     }
 }
