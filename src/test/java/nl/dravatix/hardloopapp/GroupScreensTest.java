@@ -6,13 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import Controllers.UserController;
-import nl.dravatix.hardloopapp.Activities.TrainingsGroep;
+import nl.dravatix.hardloopapp.Activities.*;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
+    /** The member's place in the group's list, as the screens number it. */
+    private static int place(int group, int user) throws Exception {
+        JSONArray members = api("getGroepsleden.php?ID=" + group);
+        for (int i = 0; ; i++) {
+            if (members.getJSONObject(i).getInt("UserId") == user) {
+                return i;
+            }
+        }
+    }
+
     @Test
     public void groupScreenShowsProgressMembersAndOpensMemberAndDetailsWhereTheNameChanges() throws Exception {
         int me = member("groep");
@@ -28,17 +40,19 @@ public class GroupScreensTest {
         JSONArray workout = api("getTrainingsonderdelen.php?ID=" + group + "&nummer=1&week=1");
         api("workoutafgerond.php?USERID=" + me + "&workoutid=" + workout.getJSONObject(0).getInt("ID"));
         int progress = api("progress_user.php?USERID=" + me).getJSONObject(0).getInt("waarde");
+        int average = api("progress_groep.php?GROEPID=" + group).getJSONObject(0).getInt("waarde");
+        int place = place(group, me);
 
         TrainingsGroep screen = open(TrainingsGroep.class, new Intent().putExtra("userid", me));
         ProgressBar own = screen.findViewById(R.id.P_eigenvooruitgang);
         ProgressBar all = screen.findViewById(R.id.P_groepsvooruitgang);
-        waitUntil(() -> own.getProgress() == progress && all.getProgress() == progress && progress > 0);
+        waitUntil(() -> own.getProgress() == progress && all.getProgress() == average && progress > 0);
         assertEquals("Vooruitgang groep", text(screen, R.id.T_eigenVooruitgang));
         ListView members = screen.findViewById(R.id.L_groepsleden);
         waitUntil(() -> members.getAdapter() != null);
-        assertEquals("1. groep Test", members.getAdapter().getItem(0));
+        assertEquals((place + 1) + ". groep Test", members.getAdapter().getItem(place));
 
-        shadowOf(members).performItemClick(0);
+        shadowOf(members).performItemClick(place);
         LidOverzicht lid = follow(screen, LidOverzicht.class);
         waitUntil(() -> text(lid, R.id.T_naam_groot).equals("groep Test"));
         assertNotNull(((ImageView) lid.findViewById(R.id.I_ProfielfotoGroot)).getDrawable());
@@ -49,12 +63,43 @@ public class GroupScreensTest {
         assertEquals("https://www.facebook.com/", started(screen).getDataString());
         screen.Groepsgegevens(null);
         GroepsOverzicht details = follow(screen, GroepsOverzicht.class);
-        waitUntil(() -> text(details, R.id.T_Aantal).equals("Aantal teamleden: 1 van de 3"));
+        int count = members.getAdapter().getCount();
+        waitUntil(() -> text(details, R.id.T_Aantal).equals("Aantal teamleden: " + count + " van de 3"));
         menu(details, R.id.action_groepsnaam);
         waitUntil(() -> details.findViewById(R.id.E_nieuweGroepsnaam) != null);
         type(details, R.id.E_nieuweGroepsnaam, "Rennen & Co");
         ((ViewGroup) details.findViewById(R.id.E_nieuweGroepsnaam).getParent()).getChildAt(1).performClick();
         GroepsOverzicht renamed = follow(details, GroepsOverzicht.class);
         waitUntil(() -> text(renamed, R.id.T_groepsNaamGroot).equals("Rennen & Co"));
+    }
+
+    @Test
+    public void historyShowsTheMembersWeeksAndMarksFinishedWorkouts() throws Exception {
+        int me = member("loper");
+        waitUntil(() -> UserController.getGroepsId(context()) != -1);
+        int group = UserController.getGroepsId(context());
+        JSONArray workout = api("getTrainingsonderdelen.php?ID=" + group + "&nummer=1&week=1");
+        api("workoutafgerond.php?USERID=" + me + "&workoutid=" + workout.getJSONObject(0).getInt("ID"));
+
+        TrainingsGroep screen = open(TrainingsGroep.class, new Intent().putExtra("userid", me));
+        screen.geschiedenis(null);
+        Groeps_geschiedenis history = follow(screen, Groeps_geschiedenis.class);
+        ListView members = history.findViewById(R.id.L_groepsleden);
+        waitUntil(() -> members.getAdapter() != null);
+        shadowOf(members).performItemClick(place(group, me));
+        Lid_geschiedenis weeks = follow(history, Lid_geschiedenis.class);
+        assertEquals("loper Test", text(weeks, R.id.T_Titelnaam));
+        ListView weekList = weeks.findViewById(R.id.L_groepsleden);
+        waitUntil(() -> weekList.getAdapter() != null);
+        assertEquals("Week 1", weekList.getAdapter().getItem(0));
+
+        shadowOf(weekList).performItemClick(0);
+        Lid_geschiedenis_workout done = follow(weeks, Lid_geschiedenis_workout.class);
+        assertEquals("Geschiedenis workout 1", text(done, R.id.T_Titel));
+        ListView list = done.findViewById(R.id.L_workouts);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals("Workout 1", list.getAdapter().getItem(0));
+        assertEquals(Color.GREEN, ((ColorDrawable) list.getAdapter().getView(0, null, list).getBackground()).getColor());
+        assertEquals(null, list.getAdapter().getView(1, null, list).getBackground());
     }
 }
