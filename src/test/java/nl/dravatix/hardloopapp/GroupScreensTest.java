@@ -3,6 +3,7 @@ package nl.dravatix.hardloopapp;
 import static nl.dravatix.hardloopapp.Flow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,7 +47,9 @@ public class GroupScreensTest {
         TrainingsGroep screen = open(TrainingsGroep.class, new Intent().putExtra("userid", me));
         ProgressBar own = screen.findViewById(R.id.P_eigenvooruitgang);
         ProgressBar all = screen.findViewById(R.id.P_groepsvooruitgang);
-        waitUntil(() -> own.getProgress() == progress && all.getProgress() == average && progress > 0);
+        assertTrue(progress > 0);
+        waitUntil(() -> own.getProgress() == progress);
+        waitUntil(() -> all.getProgress() == average);
         assertEquals("Vooruitgang groep", text(screen, R.id.T_eigenVooruitgang));
         ListView members = screen.findViewById(R.id.L_groepsleden);
         waitUntil(() -> members.getAdapter() != null);
