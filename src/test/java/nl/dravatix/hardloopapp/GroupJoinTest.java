@@ -59,12 +59,16 @@ public class GroupJoinTest {
         return started(select);
     }
 
-    private static <T extends Activity> T choose(Select_event_groep screen, String level, int option, Class<T> next) {
+    private static void pick(Select_event_groep screen, String event, String level, int option) {
         AdapterView<?> niveau = screen.findViewById(R.id.S_niveau);
         niveau.setSelection(position(niveau, level));
-        click(screen.findViewById(R.id.L_events), "Stadsloop");
+        click(screen.findViewById(R.id.L_events), event);
         screen.aanmelden(null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
+    }
+
+    private static <T extends Activity> T choose(Select_event_groep screen, String level, int option, Class<T> next) {
+        pick(screen, "Stadsloop", level, option);
         return follow(screen, next);
     }
 
@@ -137,5 +141,28 @@ public class GroupJoinTest {
         JSONObject kind = api("getafstand.php?groepsid=" + group).getJSONObject(0);
         assertEquals("Gevorderd", kind.getString("Niveau"));
         assertEquals(1, kind.getInt("IsEvent"));
+    }
+
+    @Test
+    public void simpleEventSignUpJoinsAGroupOfThatEventAndLevelAndHelpScreensLeadBack() throws Exception {
+        String username = newUser("simpel");
+        logIn(username);
+        Select_event_groep events = open(Select_event_groep.class, new Intent().putExtra("userid", idOf(username)));
+        events.showHelp(null);
+        niveau_help help = follow(events, niveau_help.class);
+        help.back(null);
+        assertEquals(Select_event_groep.class.getName(), started(help).getComponent().getClassName());
+        events.showhelpAamlemden(null);
+        Help_aanmleden_soorten kinds = follow(events, Help_aanmleden_soorten.class);
+        kinds.back(null);
+        assertEquals(Select_event_groep.class.getName(), started(kinds).getComponent().getClassName());
+
+        pick(events, "Halve marathon", "Gevorderd", 0);
+        String next = started(events).getComponent().getClassName();
+        int group = groupOf(idOf(username));
+        JSONObject info = api("getGroepsInfo.php?ID=" + group).getJSONObject(0);
+        assertEquals("Halve marathon", info.getString("Soort_Soort"));
+        assertEquals(next.equals(Set_groeps_naam.class.getName()), info.getInt("leden") == 1);
+        assertEquals("Gevorderd", api("getafstand.php?groepsid=" + group).getJSONObject(0).getString("Niveau"));
     }
 }
