@@ -62,6 +62,10 @@ public class GroupScreensTest {
         lid.terug(null);
         assertEquals(me, started(lid).getIntExtra("userid", -1));
 
+        screen.chat(null);
+        Intent chat = started(screen);
+        assertEquals(Chat.class.getName(), chat.getComponent().getClassName());
+        assertEquals(group, chat.getIntExtra("groepsid", -1));
         screen.postfacebookstatus(null);
         assertEquals("https://www.facebook.com/", started(screen).getDataString());
         screen.Groepsgegevens(null);
