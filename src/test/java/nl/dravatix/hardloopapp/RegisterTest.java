@@ -2,13 +2,24 @@ package nl.dravatix.hardloopapp;
 
 import static nl.dravatix.hardloopapp.Flow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import nl.dravatix.hardloopapp.Activities.Login;
 import nl.dravatix.hardloopapp.Activities.Registreren;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +39,17 @@ public class RegisterTest {
     }
 
     @Test
-    public void newAccountIsMadeAndLoginOpens() throws Exception {
+    public void newAccountWithPhotoIsMadeAndLoginOpens() throws Exception {
         String username = "sanne" + System.nanoTime();
         Reg_Profielfoto photo = follow(fill(username, username + "@example.nl"), Reg_Profielfoto.class);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picked = Uri.parse("content://media/foto/1");
+        shadowOf(context().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        photo.kiesFoto(null);
+        Intent choose = shadowOf(photo).getNextStartedActivity();
+        shadowOf(photo).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(picked));
+        assertNotNull(((ImageView) photo.findViewById(R.id.I_Profielfoto)).getDrawable());
         photo.registreren(null);
         follow(photo, Login.class);
 
@@ -38,7 +57,8 @@ public class RegisterTest {
         assertEquals("true", user.getString("succes"));
         JSONObject info = api("getUserInfo.php?ID=" + user.getInt("ID")).getJSONObject(0);
         assertEquals("de Vries", info.getString("Achternaam"));
-        assertEquals("", info.getString("Foto"));
+        byte[] sent = Base64.decode(info.getString("Foto"), Base64.URL_SAFE);
+        assertEquals(96, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
     }
 
     @Test
