@@ -29,6 +29,7 @@ public class HomeTest {
         ((HomeActivity) home).trainingsGroep(null);
         assertEquals(Select_TrainingsGroep.class.getName(), started(home).getComponent().getClassName());
 
+        UserController.logout(context());
         int me = member("lid");
         HomeActivity member = open(HomeActivity.class);
         waitUntil(() -> UserController.isGroepslid(context()));
