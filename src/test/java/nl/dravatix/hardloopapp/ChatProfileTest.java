@@ -27,25 +27,20 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatProfileTest {
-    private static int id(String username) throws Exception {
-        return api("wwcheck.php?username=" + username + "&wachtwoord=" + username).getJSONObject(0).getInt("ID");
-    }
-
     @Test
     public void chatShowsOthersWithTheirNameAndOwnMessagesAfterSending() throws Exception {
         int me = member("chatter");
         int group = UserController.getGroepsId(context());
         String other = newUser("buur");
         String hello = "Hallo " + System.nanoTime();
-        api("sendmessage.php?message=" + Uri.encode(hello) + "&userid=" + id(other) + "&groepsid=" + group);
+        api("sendmessage.php?message=" + Uri.encode(hello) + "&userid=" + idOf(other) + "&groepsid=" + group);
 
         Chat chat = open(Chat.class, new Intent().putExtra("userid", me).putExtra("groepsid", group));
         String mine = "Tot morgen " + System.nanoTime();
         type(chat, R.id.E_chatInput, mine);
         chat.send(null);
         Chat again = follow(chat, Chat.class);
-        ListView list = again.findViewById(R.id.L_chat);
-        waitUntil(() -> list.getAdapter() != null);
+        ListView list = filled(again, R.id.L_chat);
 
         View hers = null;
         View own = null;
@@ -115,7 +110,7 @@ public class ChatProfileTest {
         waitUntil(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("", text(edit, R.id.T_ErrorReg));
         assertNull(shadowOf(edit).getNextStartedActivity());
-        assertEquals(username + "@example.nl", api("getUserInfo.php?ID=" + id(username)).getJSONObject(0).getString("Email"));
+        assertEquals(username + "@example.nl", api("getUserInfo.php?ID=" + idOf(username)).getJSONObject(0).getString("Email"));
     }
 
     @Test

@@ -9,13 +9,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
 import Controllers.ApiConnector;
+import Controllers.UserController;
 import nl.dravatix.hardloopapp.Activities.Login;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
@@ -85,6 +89,10 @@ public final class Flow {
         return username;
     }
 
+    public static int idOf(String username) throws Exception {
+        return api("wwcheck.php?username=" + username + "&wachtwoord=" + username).getJSONObject(0).getInt("ID");
+    }
+
     /** Logs in on the Login screen as a user does and returns Home. */
     public static Activity logIn(String username) {
         Login login = open(Login.class);
@@ -94,12 +102,13 @@ public final class Flow {
         return follow(login, nl.dravatix.hardloopapp.Activities.HomeActivity.class);
     }
 
-    /** A new user in a fresh 5 km group of a region of its own, logged in; returns the user's id. */
+    /** A new user in a 5 km group in Utrecht, logged in with the group known; returns the user's id. */
     public static int member(String name) throws Exception {
         String username = newUser(name);
-        int id = api("wwcheck.php?username=" + username + "&wachtwoord=" + username).getJSONObject(0).getInt("ID");
+        int id = idOf(username);
         api("aanmelden.php?USERID=" + id + "&Regio=Utrecht&Soort=5%20km");
         logIn(username);
+        waitUntil(() -> UserController.getGroepsId(context()) != -1);
         return id;
     }
 
@@ -113,6 +122,25 @@ public final class Flow {
 
     public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Records the group's first workout of week 1 as finished by the user. */
+    public static void finishFirstWorkout(int user, int group) throws Exception {
+        int workout = api("getTrainingsonderdelen.php?ID=" + group + "&nummer=1&week=1").getJSONObject(0).getInt("ID");
+        api("workoutafgerond.php?USERID=" + user + "&workoutid=" + workout);
+    }
+
+    /** The screen's list, once the app has given it its adapter. */
+    public static ListView filled(Activity screen, int id) {
+        ListView list = screen.findViewById(id);
+        waitUntil(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    /** Whether the list shows the row green, as the screens mark a finished workout. */
+    public static boolean green(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list).getBackground() instanceof ColorDrawable background
+                && background.getColor() == Color.GREEN;
     }
 
     /** Presses an item of the screen's options menu as a user does. */

@@ -22,10 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupJoinTest {
-    private static int idOf(String username) throws Exception {
-        return api("wwcheck.php?username=" + username + "&wachtwoord=" + username).getJSONObject(0).getInt("ID");
-    }
-
     private static int groupOf(int user) throws Exception {
         return api("getGroepsid.php?userId=" + user).getJSONObject(0).getInt("Trainingsgroep_GroepId");
     }

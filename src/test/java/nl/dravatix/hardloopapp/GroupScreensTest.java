@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,10 +34,8 @@ public class GroupScreensTest {
     @Test
     public void groupScreenShowsProgressMembersAndOpensMemberAndDetailsWhereTheNameChanges() throws Exception {
         int me = member("groep");
-        waitUntil(() -> UserController.getGroepsId(context()) != -1);
         int group = UserController.getGroepsId(context());
-        JSONArray workout = api("getTrainingsonderdelen.php?ID=" + group + "&nummer=1&week=1");
-        api("workoutafgerond.php?USERID=" + me + "&workoutid=" + workout.getJSONObject(0).getInt("ID"));
+        finishFirstWorkout(me, group);
         int progress = api("progress_user.php?USERID=" + me).getJSONObject(0).getInt("waarde");
         int average = api("progress_groep.php?GROEPID=" + group).getJSONObject(0).getInt("waarde");
         int place = place(group, me);
@@ -51,8 +47,7 @@ public class GroupScreensTest {
         waitUntil(() -> own.getProgress() == progress);
         waitUntil(() -> all.getProgress() == average);
         assertEquals("Vooruitgang groep", text(screen, R.id.T_eigenVooruitgang));
-        ListView members = screen.findViewById(R.id.L_groepsleden);
-        waitUntil(() -> members.getAdapter() != null);
+        ListView members = filled(screen, R.id.L_groepsleden);
         assertEquals((place + 1) + ". groep Test", members.getAdapter().getItem(place));
 
         shadowOf(members).performItemClick(place);
@@ -83,30 +78,25 @@ public class GroupScreensTest {
     @Test
     public void historyShowsTheMembersWeeksAndMarksFinishedWorkouts() throws Exception {
         int me = member("loper");
-        waitUntil(() -> UserController.getGroepsId(context()) != -1);
         int group = UserController.getGroepsId(context());
-        JSONArray workout = api("getTrainingsonderdelen.php?ID=" + group + "&nummer=1&week=1");
-        api("workoutafgerond.php?USERID=" + me + "&workoutid=" + workout.getJSONObject(0).getInt("ID"));
+        finishFirstWorkout(me, group);
 
         TrainingsGroep screen = open(TrainingsGroep.class, new Intent().putExtra("userid", me));
         screen.geschiedenis(null);
         Groeps_geschiedenis history = follow(screen, Groeps_geschiedenis.class);
-        ListView members = history.findViewById(R.id.L_groepsleden);
-        waitUntil(() -> members.getAdapter() != null);
+        ListView members = filled(history, R.id.L_groepsleden);
         shadowOf(members).performItemClick(place(group, me));
         Lid_geschiedenis weeks = follow(history, Lid_geschiedenis.class);
         assertEquals("loper Test", text(weeks, R.id.T_Titelnaam));
-        ListView weekList = weeks.findViewById(R.id.L_groepsleden);
-        waitUntil(() -> weekList.getAdapter() != null);
+        ListView weekList = filled(weeks, R.id.L_groepsleden);
         assertEquals("Week 1", weekList.getAdapter().getItem(0));
 
         shadowOf(weekList).performItemClick(0);
         Lid_geschiedenis_workout done = follow(weeks, Lid_geschiedenis_workout.class);
         assertEquals("Geschiedenis workout 1", text(done, R.id.T_Titel));
-        ListView list = done.findViewById(R.id.L_workouts);
-        waitUntil(() -> list.getAdapter() != null);
+        ListView list = filled(done, R.id.L_workouts);
         assertEquals("Workout 1", list.getAdapter().getItem(0));
-        assertEquals(Color.GREEN, ((ColorDrawable) list.getAdapter().getView(0, null, list).getBackground()).getColor());
+        assertTrue(green(list, 0));
         assertEquals(null, list.getAdapter().getView(1, null, list).getBackground());
     }
 }

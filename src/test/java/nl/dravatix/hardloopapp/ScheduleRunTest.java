@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
@@ -23,7 +21,6 @@ import java.util.function.BooleanSupplier;
 
 import Controllers.UserController;
 import nl.dravatix.hardloopapp.Activities.*;
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,17 +69,6 @@ public class ScheduleRunTest {
         }
     }
 
-    private static ListView filled(android.app.Activity screen, int id) {
-        ListView list = screen.findViewById(id);
-        waitUntil(() -> list.getAdapter() != null);
-        return list;
-    }
-
-    private static boolean green(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list).getBackground() instanceof ColorDrawable
-                && ((ColorDrawable) list.getAdapter().getView(position, null, list).getBackground()).getColor() == Color.GREEN;
-    }
-
     private static TraingsSchema schedule(int me) {
         waitUntil(() -> UserController.getGroepsId(context()) != -1);
         TrainingsGroep group = open(TrainingsGroep.class, new Intent().putExtra("userid", me));
@@ -94,8 +80,7 @@ public class ScheduleRunTest {
     public void scheduleShowsThisWeekWithFinishedWorkoutsAndEachWorkoutsParts() throws Exception {
         int me = member("schema");
         int group = UserController.getGroepsId(context());
-        JSONArray parts = api("getTrainingsonderdelen.php?ID=" + group + "&nummer=1&week=1");
-        api("workoutafgerond.php?USERID=" + me + "&workoutid=" + parts.getJSONObject(0).getInt("ID"));
+        finishFirstWorkout(me, group);
 
         TraingsSchema schedule = schedule(me);
         ListView current = filled(schedule, R.id.L_CurrentTraining);
@@ -125,7 +110,7 @@ public class ScheduleRunTest {
     @Test
     public void scheduleOfAGroupThatHasNotStartedSaysSoAndGoesHome() throws Exception {
         String username = newUser("later");
-        int me = api("wwcheck.php?username=" + username + "&wachtwoord=" + username).getJSONObject(0).getInt("ID");
+        int me = idOf(username);
         api("groep_aanmaken.php?naam=Later&userid=" + me + "&isevent=1&event=Halve%20marathon&nivo=Beginner");
         logIn(username);
         TraingsSchema schedule = schedule(me);
