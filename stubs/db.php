@@ -15,6 +15,11 @@ function param($name, $default = '') {
     return isset($_GET[$name]) ? $_GET[$name] : $default;
 }
 
+// A password comes in the request body, never in the URL.
+function posted($name) {
+    return isset($_POST[$name]) ? $_POST[$name] : '';
+}
+
 function rows($sql, $values = []) {
     global $db;
     $statement = $db->prepare($sql);

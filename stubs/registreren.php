@@ -5,5 +5,5 @@ if (param('username') === '' || rows('SELECT ID FROM Gebruiker WHERE Username = 
     answer([['succes' => 'false']]);
 }
 rows('INSERT INTO Gebruiker (Username, Wachtwoord, Voornaam, Achternaam, Email, Foto) VALUES (?, ?, ?, ?, ?, ?)',
-    [param('username'), password_hash(param('wachtwoord'), PASSWORD_DEFAULT), param('voornaam'), param('achternaam'), param('email'), param('foto')]);
+    [param('username'), password_hash(posted('wachtwoord'), PASSWORD_DEFAULT), param('voornaam'), param('achternaam'), param('email'), param('foto')]);
 answer([['succes' => 'true', 'ID' => (int) $db->lastInsertId()]]);

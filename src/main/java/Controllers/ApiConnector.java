@@ -15,7 +15,7 @@ import org.json.JSONArray;
 
 /**
  * Talks to the backend: every call is a GET on the base URL (string resource base_url) plus the
- * given path and query, answered with a JSON array.
+ * given path and query, or a POST when it has a body, answered with a JSON array.
  */
 public class ApiConnector {
     private Context context;
@@ -31,10 +31,24 @@ public class ApiConnector {
      */
     public JSONArray DoSQL(String input)
     {
+        return DoSQL(input, null);
+    }
+
+    /**
+     * The same call, with post (form-encoded, for example a password) sent as the request body
+     * instead of in the URL.
+     */
+    public JSONArray DoSQL(String input, String post)
+    {
         try {
             URL url = new URL(context.getString(R.string.base_url) + input);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             try {
+                if (post != null) {
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    connection.getOutputStream().write(post.getBytes("UTF-8"));
+                }
                 InputStream in = connection.getInputStream();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];

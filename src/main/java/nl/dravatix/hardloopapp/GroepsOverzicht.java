@@ -75,7 +75,7 @@ private TextView T_groepsNaamGroot,T_groepsNaam,T_GroepsOmschrijving,T_groepsSoo
     }
     public void getProducts(JSONArray ja)
     {
-
+        if (ja == null) return;
         int i = ja.length();
                 try {
                     // Only exactly one row fills the screen. Zero or several rows leave every view

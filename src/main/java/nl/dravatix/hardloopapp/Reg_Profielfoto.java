@@ -81,12 +81,11 @@ public class Reg_Profielfoto extends Activity {
         protected JSONArray doInBackground(ApiConnector... params) {
             Intent intent = getIntent();
             String sql = "registreren.php?username=" + encodeParam(intent.getStringExtra("us"))
-                    + "&wachtwoord=" + encodeParam(intent.getStringExtra("ww"))
                     + "&voornaam=" + encodeParam(intent.getStringExtra("vn"))
                     + "&achternaam=" + encodeParam(intent.getStringExtra("an"))
                     + "&email=" + encodeParam(intent.getStringExtra("em"))
                     + "&foto=" + encodeParam(foto);
-            return params[0].DoSQL(sql);
+            return params[0].DoSQL(sql, "wachtwoord=" + encodeParam(intent.getStringExtra("ww")));
         }
 
         @Override

@@ -86,7 +86,7 @@ public class ChatProfileTest {
         waitUntil(() -> ((TextView) changed.findViewById(R.id.T_naam_groot)).length() > 0);
         assertEquals("Pieter de Boer", text(changed, R.id.T_naam_groot));
 
-        JSONObject login = api("wwcheck.php?username=" + username + "&wachtwoord=nieuw%20geheim").getJSONObject(0);
+        JSONObject login = api("wwcheck.php?username=" + username, "nieuw geheim").getJSONObject(0);
         assertEquals("true", login.getString("succes"));
         JSONObject info = api("getUserInfo.php?ID=" + login.getInt("ID")).getJSONObject(0);
         assertEquals("Pieter", info.getString("Voornaam"));
@@ -100,7 +100,8 @@ public class ChatProfileTest {
         logIn(username);
         String taken = newUser("ander") + "@example.nl";
         Profiel_bewerken edit = open(Profiel_bewerken.class, new Intent()
-                .putExtra("voornaam", "Kees").putExtra("achternaam", "Test").putExtra("email", taken));
+                .putExtra("voornaam", "Kees").putExtra("achternaam", "Test").putExtra("email", username + "@example.nl"));
+        type(edit, R.id.E_email, taken);
         edit.aanmelden(null);
         assertEquals("U hebt niet alle velden ingevult.", text(edit, R.id.T_ErrorReg));
 
@@ -111,6 +112,12 @@ public class ChatProfileTest {
         assertEquals("", text(edit, R.id.T_ErrorReg));
         assertNull(shadowOf(edit).getNextStartedActivity());
         assertEquals(username + "@example.nl", api("getUserInfo.php?ID=" + idOf(username)).getJSONObject(0).getString("Email"));
+
+        type(edit, R.id.E_email, username + "@example.nl");
+        type(edit, R.id.E_achternaam, "Jansen");
+        edit.aanmelden(null);
+        follow(edit, Profiel.class);
+        assertEquals("Jansen", api("getUserInfo.php?ID=" + idOf(username, "nieuw")).getJSONObject(0).getString("Achternaam"));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -16,6 +18,16 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import Controllers.ApiConnector;
@@ -53,6 +65,51 @@ public final class Flow {
         }
     }
 
+    /** Waits until the tasks the app has queued so far have run and their results reached the screen. */
+    public static void settle() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> new Handler(Looper.getMainLooper()).post(() -> done.set(true)));
+        waitUntil(done::get);
+    }
+
+    /** Runs the steps while every request the app makes fails with a server error. */
+    public static void failing(Steps steps) throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            Thread answers = new Thread(() -> {
+                while (true) {
+                    try (Socket client = server.accept()) {
+                        client.getOutputStream().write("HTTP/1.1 500 Fout\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            answers.setDaemon(true);
+            answers.start();
+            ProxySelector normal = ProxySelector.getDefault();
+            ProxySelector.setDefault(new ProxySelector() {
+                public List<Proxy> select(URI uri) {
+                    return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", server.getLocalPort())));
+                }
+
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
+            try {
+                steps.run();
+                for (int step = 0; step < 3; step++) {
+                    settle();
+                }
+            } finally {
+                ProxySelector.setDefault(normal);
+            }
+        }
+    }
+
+    public interface Steps {
+        void run() throws Exception;
+    }
+
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent.setClass(context(), screen)).setup().get();
     }
@@ -81,16 +138,25 @@ public final class Flow {
         return new ApiConnector(context()).DoSQL(call);
     }
 
+    /** A call with a password, which goes in the body as the app sends it. */
+    public static JSONArray api(String call, String password) {
+        return new ApiConnector(context()).DoSQL(call, "wachtwoord=" + password.replace(" ", "+"));
+    }
+
     /** A fresh account made on the stub server; its username is also its password. */
     public static String newUser(String name) {
         String username = name + System.nanoTime();
-        api("registreren.php?username=" + username + "&wachtwoord=" + username + "&voornaam=" + name
-                + "&achternaam=Test&email=" + username + "@example.nl&foto=");
+        api("registreren.php?username=" + username + "&voornaam=" + name
+                + "&achternaam=Test&email=" + username + "@example.nl&foto=", username);
         return username;
     }
 
     public static int idOf(String username) throws Exception {
-        return api("wwcheck.php?username=" + username + "&wachtwoord=" + username).getJSONObject(0).getInt("ID");
+        return idOf(username, username);
+    }
+
+    public static int idOf(String username, String password) throws Exception {
+        return api("wwcheck.php?username=" + username, password).getJSONObject(0).getInt("ID");
     }
 
     /** Logs in on the Login screen as a user does and returns Home. */

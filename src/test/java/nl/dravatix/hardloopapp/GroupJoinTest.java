@@ -2,11 +2,14 @@ package nl.dravatix.hardloopapp;
 
 import static nl.dravatix.hardloopapp.Flow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import java.util.ArrayList;
+import java.util.List;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupJoinTest {
@@ -100,6 +104,8 @@ public class GroupJoinTest {
         String name = "Stadsgroep " + System.nanoTime();
         int maker = idOf(newUser("maker"));
         api("groep_aanmaken.php?naam=" + name.replace(" ", "%20") + "&userid=" + maker + "&isevent=1&event=Stadsloop&nivo=Beginner");
+        String other = "Andere " + System.nanoTime();
+        api("groep_aanmaken.php?naam=" + other.replace(" ", "%20") + "&userid=" + idOf(newUser("ander")) + "&isevent=1&event=Stadsloop&nivo=Beginner");
         String username = newUser("event");
         logIn(username);
         Select_TrainingsGroep select = open(Select_TrainingsGroep.class);
@@ -113,10 +119,42 @@ public class GroupJoinTest {
         assertNull(shadowOf(events).getNextStartedActivity());
 
         Aanmelden_Bij_bestaanden_groep existing = choose(events, "Beginner", 1, Aanmelden_Bij_bestaanden_groep.class);
+        click(existing.findViewById(R.id.L_groepen), other);
         click(existing.findViewById(R.id.L_groepen), name);
         existing.aanmelden(null);
         follow(existing, HomeActivity.class);
         assertEquals(groupOf(maker), groupOf(idOf(username)));
+    }
+
+    @Test
+    public void signUpThatFailsAtTheBackendKeepsTheUserOnTheScreen() throws Exception {
+        String username = newUser("storing");
+        logIn(username);
+        int me = idOf(username);
+        api("groep_aanmaken.php?naam=Bestaand&userid=" + idOf(newUser("maker")) + "&isevent=1&event=Stadsloop&nivo=Beginner");
+        Select_TrainingsGroep select = open(Select_TrainingsGroep.class);
+        position(select.findViewById(R.id.E_Regio), "Groningen");
+        position(select.findViewById(R.id.S_Loopsoort), "5 km");
+        Intent event = new Intent().putExtra("userid", me).putExtra("soort", "Stadsloop").putExtra("nivo", "Beginner");
+        Select_event_groep events = open(Select_event_groep.class, event);
+        Aanmelden_Bij_bestaanden_groep existing = open(Aanmelden_Bij_bestaanden_groep.class, event);
+        Eigen_groep_maken own = open(Eigen_groep_maken.class, event);
+        List<Activity> screens = new ArrayList<>(List.of(select, events, existing, own));
+        failing(() -> {
+            screens.add(open(Select_TrainingsGroep.class));
+            ((Select_TrainingsGroep) screens.get(4)).aanmelden(null);
+            select.aanmelden(null);
+            pick(events, "Stadsloop", "Beginner", 0);
+            click(existing.findViewById(R.id.L_groepen), "Bestaand");
+            existing.aanmelden(null);
+            own.aanmaken(null);
+        });
+        for (Activity screen : screens) {
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
+        assertFalse(UserController.isGroepslid(context()));
+        assertEquals(0, api("getGroepsid.php?userId=" + me).length());
+        assertEquals("Groep maken is mislukt.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

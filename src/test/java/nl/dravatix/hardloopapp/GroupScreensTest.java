@@ -2,15 +2,24 @@ package nl.dravatix.hardloopapp;
 
 import static nl.dravatix.hardloopapp.Flow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import Controllers.UserController;
 import nl.dravatix.hardloopapp.Activities.*;
@@ -76,6 +85,27 @@ public class GroupScreensTest {
     }
 
     @Test
+    public void groupScreensStayEmptyWhenTheBackendFails() throws Exception {
+        int me = member("storing");
+        int group = UserController.getGroepsId(context());
+        List<Activity> screens = new ArrayList<>();
+        failing(() -> {
+            screens.add(open(TrainingsGroep.class, new Intent().putExtra("userid", me)));
+            screens.add(open(GroepsOverzicht.class, new Intent().putExtra("Groepsid", group)));
+            screens.add(open(Groeps_geschiedenis.class, new Intent().putExtra("Groepsid", group)));
+            screens.add(open(Lid_geschiedenis.class, new Intent().putExtra("ID", me).putExtra("groepsid", group)
+                    .putExtra("naam", "1. storing Test")));
+            screens.add(open(Lid_geschiedenis_workout.class, new Intent().putExtra("week", 1)
+                    .putExtra("groepsID", group).putExtra("userid", me)));
+        });
+        assertNull(((ListView) screens.get(0).findViewById(R.id.L_groepsleden)).getAdapter());
+        assertEquals("", text(screens.get(1), R.id.T_Aantal));
+        assertNull(((ListView) screens.get(2).findViewById(R.id.L_groepsleden)).getAdapter());
+        assertNull(((ListView) screens.get(3).findViewById(R.id.L_groepsleden)).getAdapter());
+        assertNull(((ListView) screens.get(4).findViewById(R.id.L_workouts)).getAdapter());
+    }
+
+    @Test
     public void historyShowsTheMembersWeeksAndMarksFinishedWorkouts() throws Exception {
         int me = member("loper");
         int group = UserController.getGroepsId(context());
@@ -97,6 +127,8 @@ public class GroupScreensTest {
         ListView list = filled(done, R.id.L_workouts);
         assertEquals("Workout 1", list.getAdapter().getItem(0));
         assertTrue(green(list, 0));
-        assertEquals(null, list.getAdapter().getView(1, null, list).getBackground());
+        assertFalse(green(list, 1));
+        View reused = list.getAdapter().getView(0, null, list);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) list.getAdapter().getView(1, reused, list).getBackground()).getColor());
     }
 }

@@ -55,5 +55,7 @@ public class HomeTest {
                 android.net.NetworkInfo.State.CONNECTED));
         open(HomeActivity.class);
         waitUntil(() -> api("workoutdone.php?USERID=" + me + "&Weeknummer=1&groepsid=" + group).length() == 1);
+        settle();
+        assertEquals(-1, UserController.getworkout(context()));
     }
 }

@@ -24,7 +24,9 @@ public class LoginTest {
         assertTrue(UserController.isLogIn(context()));
 
         Login again = open(Login.class);
+        settle();
         assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
     }
 
     @Test

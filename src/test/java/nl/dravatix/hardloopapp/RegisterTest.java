@@ -53,7 +53,7 @@ public class RegisterTest {
         photo.registreren(null);
         follow(photo, Login.class);
 
-        JSONObject user = api("wwcheck.php?username=" + username + "&wachtwoord=geheim").getJSONObject(0);
+        JSONObject user = api("wwcheck.php?username=" + username, "geheim").getJSONObject(0);
         assertEquals("true", user.getString("succes"));
         JSONObject info = api("getUserInfo.php?ID=" + user.getInt("ID")).getJSONObject(0);
         assertEquals("de Vries", info.getString("Achternaam"));

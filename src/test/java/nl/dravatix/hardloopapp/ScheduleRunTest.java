@@ -3,6 +3,7 @@ package nl.dravatix.hardloopapp;
 import static nl.dravatix.hardloopapp.Flow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -135,7 +138,7 @@ public class ScheduleRunTest {
         waitUntil(() -> {
             training.training(null);
             Intent run = shadowOf(training).getNextStartedActivity();
-            return run.getIntExtra("afstand", -1) == 5;
+            return run != null && run.getIntExtra("afstand", -1) == 5;
         });
         training.training(null);
         RunTraining run = follow(training, RunTraining.class);
@@ -160,6 +163,38 @@ public class ScheduleRunTest {
                 R.raw.nog30seconden, R.raw.endangajeoverop, R.raw.een, R.raw.joggen, R.raw.nogdertigsecondetotklaar)));
         run.start(null);
         assertEquals(HomeActivity.class.getName(), started(run).getComponent().getClassName());
+    }
+
+    @Test
+    public void scheduleScreensStayEmptyWhenTheBackendFailsAndTrainingWaitsForItsParts() throws Exception {
+        member("storing");
+        List<android.app.Activity> screens = new ArrayList<>();
+        failing(() -> {
+            screens.add(open(TraingsSchema.class));
+            screens.add(open(Trainingschema_workout.class, new Intent().putExtra("week", 1)));
+            screens.add(open(Workout_overzicht.class, new Intent().putExtra("nummer", 1)));
+            screens.add(open(Training.class, new Intent().putExtra("nummer", 0)));
+        });
+        assertNull(((ListView) screens.get(0).findViewById(R.id.L_CurrentTraining)).getAdapter());
+        assertNull(((ListView) screens.get(1).findViewById(R.id.L_workouts)).getAdapter());
+        assertNull(((ListView) screens.get(2).findViewById(R.id.L_Trainingsschema)).getAdapter());
+        ((Training) screens.get(3)).training(null);
+        assertNull(shadowOf(screens.get(3)).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingARunStopsItsClock() throws Exception {
+        member("weg");
+        Intent intent = new Intent(context(), RunTraining.class).putExtra("number", 1).putExtra("workoutid", 7)
+                .putExtra("tijden", new ArrayList<>(Arrays.asList(1)))
+                .putExtra("Soorten", new ArrayList<>(Arrays.asList("joggen")));
+        ActivityController<RunTraining> run = Robolectric.buildActivity(RunTraining.class, intent).setup();
+        run.get().start(null);
+        run.pause().stop().destroy();
+        runUntil(() -> played().contains(R.raw.joggen));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals("Stop", text(run.get(), R.id.B_runStop));
+        assertFalse(played().contains(R.raw.klaar));
     }
 
     @Test

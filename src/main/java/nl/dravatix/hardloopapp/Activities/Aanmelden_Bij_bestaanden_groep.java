@@ -22,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,6 +41,7 @@ public class Aanmelden_Bij_bestaanden_groep extends Activity {
     private HashMap<Integer,Integer> groepID;
     private Boolean select;
     private int selectedEvent;
+    private View selectedView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,13 +113,18 @@ public class Aanmelden_Bij_bestaanden_groep extends Activity {
         @Override
         protected void onPostExecute(JSONArray jsonArray) {
             //process the json
-            afhandeling();
+            if (jsonArray == null) {
+                Toast.makeText(con, "Aanmelden is mislukt.", Toast.LENGTH_SHORT).show();
+            } else {
+                afhandeling();
+            }
         }
     }
 
     public void setListView(JSONArray list) {
 
         ArrayList<String> groep = new ArrayList<String>();
+        if (list == null) return;
         if (list.length() == 0){
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setMessage("Er zijn geen bestaande groepen beschikbaar.")
@@ -136,8 +143,8 @@ public class Aanmelden_Bij_bestaanden_groep extends Activity {
             JSONObject json_data = null;
             try {
                 json_data = list.getJSONObject(i);
-                groepID.put(i,json_data.getInt("GroepId"));
                 String c = json_data.getString("Groepsnaam");
+                groepID.put(groep.size(),json_data.getInt("GroepId"));
                 groep.add(c);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -156,10 +163,13 @@ public class Aanmelden_Bij_bestaanden_groep extends Activity {
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
 
-                if (select == false){
+                if (select == false || view != selectedView){
+                    // een andere groep kiezen haalt de vorige keuze weg
+                    if (select) selectedView.getBackground().setAlpha(0);
                     view.setBackgroundColor(Color.GREEN);
                     select = true;
                     selectedEvent =groepID.get(position);
+                    selectedView = view;
                 }
                 else {
                     view.getBackground().setAlpha(0);

@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import nl.dravatix.hardloopapp.R;
 
@@ -89,7 +90,11 @@ public class Eigen_groep_maken extends Activity {
         @Override
         protected void onPostExecute(JSONArray jsonArray) {
             //process the json
-            afhandeling();
+            if (jsonArray == null) {
+                Toast.makeText(con, "Groep maken is mislukt.", Toast.LENGTH_SHORT).show();
+            } else {
+                afhandeling();
+            }
         }
     }
 

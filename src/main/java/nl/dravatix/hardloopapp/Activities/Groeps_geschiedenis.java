@@ -66,7 +66,7 @@ public class Groeps_geschiedenis extends Activity {
     }
 
     public void getLeden(JSONArray list){
-
+        if (list == null) return;
         for (int i = 0; i < list.length(); i++) {
             JSONObject json_data = null;
             try {
@@ -74,8 +74,9 @@ public class Groeps_geschiedenis extends Activity {
                 String voornaam = json_data.getString("Voornaam");
                 String achternaam = json_data.getString("Achternaam");
                 String lid = (i+1) + ". " + voornaam + " " + achternaam;
+                int lidId = json_data.getInt("UserId");
                 leden.add(lid);
-                ledenIds.add(json_data.getInt("UserId"));
+                ledenIds.add(lidId);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -120,6 +120,14 @@ public class HomeActivity extends Activity {
 
             return params[0].DoSQL(input);
         }
+
+        @Override
+        protected void onPostExecute(JSONArray result) {
+            // Eenmaal verstuurd hoeft de opgeslagen workout niet opnieuw mee.
+            if(result != null){
+                UserController.saveworkout(-1, HomeActivity.this);
+            }
+        }
     }
 
     public void trainingsGroep(View view){

@@ -77,7 +77,7 @@ public class Lid_geschiedenis extends Activity {
 	 */
 	
 	public void getduur(JSONArray jsonArray){
-		
+		if(jsonArray == null) return;
 		for(int i = 0; i<jsonArray.length(); i++){
 			JSONObject json;
 			try {

@@ -77,7 +77,7 @@ public class Lid_geschiedenis_workout extends Activity {
 	 * @param jsonArray
 	 */
 	public void getProducts(JSONArray jsonArray){
-		
+		if(jsonArray == null) return;
 		for(int i = 0; i<jsonArray.length(); i++){
 			JSONObject json;
 			try {
@@ -108,6 +108,8 @@ public class Lid_geschiedenis_workout extends Activity {
 
 					TextView tv = (TextView) view.findViewById(android.R.id.text1);
 					tv.setTextColor(Color.BLACK); 
+					// een hergebruikte rij kan nog groen zijn
+					view.setBackgroundColor(Color.TRANSPARENT);
 					if(workoutsdone.containsKey(position +1))
 					{
 						if(workoutsdone.get(position +1))

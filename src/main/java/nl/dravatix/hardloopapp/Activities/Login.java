@@ -149,6 +149,7 @@ public class Login extends Activity {
 			setErrorMessage();
 		}catch (JSONException e) {
 			e.printStackTrace();
+			setErrorMessage();
 		}
 		
 	}
@@ -174,7 +175,8 @@ public class Login extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		
+		// Bij een eerdere login heeft onCreate de homepage al geopend.
+		if(isFinishing()) return;
 		Intent intent = new Intent(this, HomeActivity.class);
 		startActivity(intent);
 		finish();
@@ -242,8 +244,8 @@ public class Login extends Activity {
 
 		@Override
 		protected JSONArray doInBackground(ApiConnector... params) {
-			String input = "wwcheck.php?username="+encode(username)+"&wachtwoord="+encode(wachtwoord);
-			return params[0].DoSQL(input);
+			String input = "wwcheck.php?username="+encode(username);
+			return params[0].DoSQL(input, "wachtwoord="+encode(wachtwoord));
 		}
 
 		@Override

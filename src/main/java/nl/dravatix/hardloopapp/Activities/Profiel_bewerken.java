@@ -135,8 +135,8 @@ public class Profiel_bewerken extends Activity {
 			int length = jsonArray.length();	
 
 
-			if(length == 0){
-				//Aantal is 0, het email adres komt dus nog niet voor in de db.
+			if(length == 0 || email.equals(getIntent().getStringExtra("email"))){
+				//Aantal is 0 of het is het eigen adres, het email adres is dus vrij voor deze gebruiker.
 				new Gegevens_aanpassen().execute(new ApiConnector(this));
 
 			}else{
@@ -176,9 +176,8 @@ public class Profiel_bewerken extends Activity {
 			String input = "accountgegevensaanpassen.php?"+
 					"email="+encode(email)+
 					"&voornaam="+encode(voornaam)+
-					"&achternaam="+encode(achternaam)+
-					"&ww="+encode(wachtwoord)+"&ID="+userid;
-			return params[0].DoSQL(input);
+					"&achternaam="+encode(achternaam)+"&ID="+userid;
+			return params[0].DoSQL(input, "ww="+encode(wachtwoord));
 		}
 
 		@Override

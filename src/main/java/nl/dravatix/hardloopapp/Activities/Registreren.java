@@ -114,8 +114,8 @@ public class Registreren extends Activity {
     }
     /**
      * Called on the UI thread from onPostExecute. An empty array means the name is free, and only
-     * then does the email request start, so the two checks never overlap. A null result is
-     * swallowed, leaving the screen unchanged with no message.
+     * then does the email request start, so the two checks never overlap. A null result shows
+     * an error message.
      */
     private void usernameCheck(JSONArray jsonArray)
     {
@@ -132,6 +132,7 @@ public class Registreren extends Activity {
         }
         catch(NullPointerException e)
         {
+            ((TextView)findViewById(R.id.T_ErrorReg)).setText("Er is iets misgegaan, probeer het opnieuw.");
         }
     }
 
@@ -159,6 +160,7 @@ public class Registreren extends Activity {
         }
         catch(NullPointerException e)
         {
+            ((TextView)findViewById(R.id.T_ErrorReg)).setText("Er is iets misgegaan, probeer het opnieuw.");
         }
     }
 

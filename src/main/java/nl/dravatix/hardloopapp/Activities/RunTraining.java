@@ -87,6 +87,13 @@ public class RunTraining extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen ends the workout.
+        if (timerThread != null) timerThread.cancel();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_run_training, menu);

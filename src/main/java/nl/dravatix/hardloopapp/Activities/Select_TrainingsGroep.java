@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import nl.dravatix.hardloopapp.R;
 
@@ -57,6 +58,8 @@ public class Select_TrainingsGroep extends Activity {
 
     private void makeRegioEdit(JSONArray jsonArray)
     {
+        // Without a reply the spinner stays empty.
+        if(jsonArray == null) return;
         // A row that fails to parse leaves null at its index. The array keeps its full length.
         String[] regio = new String[jsonArray.length()];
         for(int i = 0;i<jsonArray.length();i++)
@@ -78,6 +81,7 @@ public class Select_TrainingsGroep extends Activity {
     }
     private void makeSpinner(JSONArray jsonArray)
     {
+        if(jsonArray == null) return;
         String[] soorten = new String[jsonArray.length()];
         for(int i = 0;i<jsonArray.length();i++)
         {
@@ -99,8 +103,8 @@ public class Select_TrainingsGroep extends Activity {
 
     public void aanmelden(View view)
     {
-        // An empty region name sends nothing.
-        if(!E_regio.getSelectedItem().toString().equals("")) {
+        // An empty region name, or no regions yet, sends nothing.
+        if(E_regio != null && !E_regio.getSelectedItem().toString().equals("")) {
             (new Aanmelden()).execute(new ApiConnector(Select_TrainingsGroep.this));
         }
     }
@@ -111,6 +115,10 @@ public class Select_TrainingsGroep extends Activity {
      */
     public void aangemeld(JSONArray jsonArray)
     {
+        if(jsonArray == null){
+            Toast.makeText(this, "Aanmelden is mislukt.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         UserController us = new UserController(this,this);
         us.setGroepsId(this);
         // The file name is the resource id's number as text, not the string resource's value.

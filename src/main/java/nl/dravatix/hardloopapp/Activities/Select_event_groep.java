@@ -23,6 +23,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,7 +117,8 @@ public class Select_event_groep extends Activity {
 		ArrayList<Item> items = new ArrayList<Item>(); //Dit wordt gebruikt om de lijst van activiteiten te kunnen maken
 		items.add(new Item("Evenement", "Datum"));		
 		JSONObject json;
-		// A null reply from DoSQL makes length() throw a NullPointerException.
+		// Without a reply the list stays empty.
+		if(jsonArray == null) return;
 		for(int i=0;i<jsonArray.length();i++)
 		{
 			try {
@@ -140,15 +142,17 @@ public class Select_event_groep extends Activity {
 					int position, long id) {
 				// Only one row can be selected at a time. While select is true, taps on other rows
 				// are ignored and only a tap on the same row clears it.
+				// de kop is geen event
+				if(position == 0) return;
 				if(!select){
-					parent.getChildAt(position).setBackgroundColor(Color.GREEN);
+					view.setBackgroundColor(Color.GREEN);
 					select = true;
 					// de eerste rij is de kop, dus de index schuift een plek op
 					selectedEvent = schemaId.get(position-1);
 					positionnb = position;
 				}else{
 					if(positionnb == position){
-						parent.getChildAt(position).getBackground().setAlpha(0);
+						view.getBackground().setAlpha(0);
 						select = false;
 						// Cleared to "" rather than null; aanmelden checks select, not this value.
 						selectedEvent = "";
@@ -225,6 +229,10 @@ public class Select_event_groep extends Activity {
 	 * @param jsonArray
 	 */
 	public void aangemeld(JSONArray jsonArray){
+		if(jsonArray == null){
+			Toast.makeText(this, "Aanmelden is mislukt.", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		UserController us = new UserController(this,this);
 		us.setGroepsId(this);
 		// The file name is the decimal resource id number, not the string text, so every reader
@@ -234,7 +242,7 @@ public class Select_event_groep extends Activity {
 			editor.putBoolean("GroepsLid", true);
 			editor.commit();
 		
-		// Only the last element's "first" counts; a null or empty reply leads to HomeActivity.
+		// Only the last element's "first" counts; an empty reply leads to HomeActivity.
 		Boolean first = false;
 			if (jsonArray != null) {
 				for (int i = 0; i < jsonArray.length(); i++) {

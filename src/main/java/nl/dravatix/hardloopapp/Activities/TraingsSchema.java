@@ -64,8 +64,7 @@ public class TraingsSchema extends Activity {
 		//Dit wordt gebruikt voor de speciefieke personal gegevens.
 		userid = UserController.getUserId(this);
 		
-		// -1 means no group id is stored. Then the error dialog is shown, but groepsId keeps its
-		// default 0 and the request below still runs with ID=0.
+		// -1 means no group id is stored. Then only the error dialog is shown.
 		int id = UserController.getGroepsId(this);
 		if(id != -1)
 			groepsId = id;
@@ -98,6 +97,7 @@ public class TraingsSchema extends Activity {
 			// show alert
 
 			alertDialog.show();
+			return;
 		}
 		// The steps run in a fixed chain, each starting the next: GetCurrentWorkout, getProducts,
 		// WorkoutList, makehashlist, makelist, GetDuur, getduur, makelistDuur.
@@ -125,7 +125,8 @@ public class TraingsSchema extends Activity {
 	 */
 	public void getProducts(JSONArray jsonArray){
 		JSONObject json;
-		// A null reply throws here. weeknummer ends as the "week" of the last element; labels
+		if(jsonArray == null) return;
+		// weeknummer ends as the "week" of the last element; labels
 		// count from 1, so i=0 gives "Workout 1".
 		for(int i=0;i<jsonArray.length();i++)
 		{
@@ -177,6 +178,7 @@ public class TraingsSchema extends Activity {
 				        TextView tv = (TextView)view.findViewById(android.R.id.text1);
 				        // Opaque black.
 				        tv.setTextColor(0xFF000000);
+				        view.setBackgroundColor(Color.TRANSPARENT);
 
 				       //Hier wordt gekeken of de workout voltooid is met de juiste kleur. 
 				        if(workoutsdone.containsKey(position+1)){
@@ -216,6 +218,7 @@ public class TraingsSchema extends Activity {
 	 */
 	public void getduur(JSONArray jsonArray)
 	{
+		if(jsonArray == null) return;
 		for(int i=0;i<jsonArray.length();i++)
 		{
 			

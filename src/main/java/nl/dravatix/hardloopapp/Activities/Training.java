@@ -63,8 +63,7 @@ public class Training extends Activity {
         titel = (TextView) findViewById(R.id.T_Titel);
         titel.setText("Training " + nummer);
 
-        // If no group id is found, groepsId keeps its default 0. Both requests below still start
-        // and query with 0.
+        // If no group id is found, only the error dialog is shown.
         int id = UserController.getGroepsId(this);
         if (id != -1) {
             groepsId = id;
@@ -90,10 +89,11 @@ public class Training extends Activity {
             alertDialogBuilder.setTitle("Error");
             AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
+            return;
         }
 
         // The two tasks run independently and each applies its result in its own onPostExecute.
-        // training() can run before either has finished.
+        // training() starts the run only once both have.
         new Getinfo().execute(new ApiConnector(this));
         new Getafstand().execute(new ApiConnector(this));
 
@@ -147,6 +147,7 @@ public class Training extends Activity {
      */
     private void setAfstand(JSONArray json)
     {
+        if (json == null) return;
         for (int i = 0; i < json.length(); i++) {
             try {
                 JSONObject afstandresult = json.getJSONObject(i);
@@ -172,6 +173,7 @@ public class Training extends Activity {
      * The first row is a fixed header. workoutId ends up as the ID of the last row.
      */
     public void setListView(JSONArray jsonArray) {
+        if (jsonArray == null) return;
         ArrayList<Item> list1 = new ArrayList<Item>();
         list1.add(new Item("Loop Tempo", "Tijd"));
         for (int i = 0; i < jsonArray.length(); i++) {
@@ -200,11 +202,11 @@ public class Training extends Activity {
 
     public void training(View view)
     {
+        if (tijd.isEmpty() || isevent == null) return;
 
         Intent newintent  = new Intent(this, RunTraining.class);
         newintent.putExtra("afstand", afstand);
-        // isevent is a Boolean object, so it goes in through the Serializable overload and may be
-        // null.
+        // isevent is a Boolean object, so it goes in through the Serializable overload.
         newintent.putExtra("isevent",isevent);
         newintent.putExtra("nivo", nivo);
         // nummer here is the one-based value set in onCreate.

@@ -46,7 +46,7 @@ public class TrainingsGroep extends Activity {
     private TextView T_voortgang;
     private ArrayList<String> leden;
     private ArrayList<Integer> ledenIds;
-    private Boolean go = true;
+    private volatile Boolean go = true, goGroep = true;
     private int lidProgres,userid,groepsProgres;
     private Handler mHandler = new Handler();
     private ListView listview;
@@ -99,6 +99,7 @@ public class TrainingsGroep extends Activity {
             alertDialogBuilder.setTitle("Error");
             AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
+            return;
         }
 
 
@@ -123,14 +124,15 @@ public class TrainingsGroep extends Activity {
      * which StableArrayAdapter relies on, since it keys ids by string.
      */
     public void getProducts(JSONArray jsonArray) {
+        if (jsonArray == null) return;
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 JSONObject result = jsonArray.getJSONObject(i);
                 String lid = ((i+1) + ". " + result.getString("Voornaam") + " " + result.getString("Achternaam"));
+                // UserId is read first, so a row without it adds neither a label nor an id.
+                int lidId = result.getInt("UserId");
                 leden.add(lid);
-                // leden gets its entry before UserId is read. A row without UserId therefore adds
-                // a label but no id, and every later position maps to the wrong member.
-                ledenIds.add(result.getInt("UserId"));
+                ledenIds.add(lidId);
                 // The heading is changed only when a row matches the logged-in userid.
                 if (result.getInt("UserId") == userid){
                     T_voortgang.setText("Vooruitgang " + result.getString("Voornaam"));
@@ -228,6 +230,7 @@ public class TrainingsGroep extends Activity {
     private void setbar(JSONArray json)
     {
         JSONObject lidobject = null;
+        if (json == null) return;
         for (int i = 0; i < json.length(); i++) {
             try {
                 lidobject = json.getJSONObject(i);
@@ -242,8 +245,6 @@ public class TrainingsGroep extends Activity {
             public void run()
             {
                 P_eigenBar.setProgress(lidProgres);
-                // go is shared with setbargroep, which sets it back to true before starting its
-                // own loop.
                 go = false;
             }
         };
@@ -267,6 +268,7 @@ public class TrainingsGroep extends Activity {
     private void setbargroep(JSONArray json)
     {
         JSONObject lidobject = null;
+        if (json == null) return;
         for (int i = 0; i < json.length(); i++) {
             try {
                 lidobject = json.getJSONObject(i);
@@ -276,20 +278,20 @@ public class TrainingsGroep extends Activity {
             }
 
         }
-        // This resets the flag so the group loop runs even if setbar has already cleared it.
-        go = true;
+        // The group loop has its own flag, so each bar is set whatever the order of the replies.
+        goGroep = true;
         final Runnable animatieGroep = new Runnable()
         {
             public void run()
             {
                 P_groepsbar.setProgress(groepsProgres);
-                go = false;
+                goGroep = false;
             }
         };
         new Thread(new Runnable()
         {
             public void run(){
-                while(go)
+                while(goGroep)
                 {
                     mHandler.post(animatieGroep);
                 }

@@ -102,6 +102,8 @@ public class Trainingschema_workout extends FragmentActivity {
     }
 
     private void getaantal(JSONArray json){
+        // Without a reply the list stays empty.
+        if(json == null) return;
         // The count includes rows that fail to parse. Their time is missing from tijdworkouts.
         aantalworkouts = json.length();
         for(int i = 0; i < json.length(); i++)
@@ -155,8 +157,9 @@ public class Trainingschema_workout extends FragmentActivity {
 
                 TextView tv= (TextView) view.findViewById(android.R.id.text1);
 
-                // The colour is set on every bind because convertView may be a reused row.
+                // The colours are set on every bind because convertView may be a reused row.
                 tv.setTextColor(Color.BLACK);
+                view.setBackgroundColor(Color.TRANSPARENT);
                 // completed workouts are shown with a green background
                 if(workoutsdone.containsKey(position + 1))
                 {

@@ -56,6 +56,7 @@ public class Workout_overzicht extends Activity  {
 	}
 		
 	public void setListView(JSONArray result) {
+			if (result == null) return;
 			ArrayList<Item> Trainingsonderdelen = new ArrayList<Item>();
 			// The header row goes in first, so the list shows it even when the result is empty.
 			Trainingsonderdelen.add(new Item("Loop Tempo", "Tijd"));
