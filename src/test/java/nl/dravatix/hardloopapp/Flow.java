@@ -26,6 +26,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -97,6 +99,7 @@ public final class Flow {
             });
             try {
                 steps.run();
+                // A result can start the screen's next task, so the queue is drained a few times.
                 for (int step = 0; step < 3; step++) {
                     settle();
                 }
@@ -140,7 +143,7 @@ public final class Flow {
 
     /** A call with a password, which goes in the body as the app sends it. */
     public static JSONArray api(String call, String password) {
-        return new ApiConnector(context()).DoSQL(call, "wachtwoord=" + password.replace(" ", "+"));
+        return new ApiConnector(context()).DoSQL(call, "wachtwoord=" + URLEncoder.encode(password, StandardCharsets.UTF_8));
     }
 
     /** A fresh account made on the stub server; its username is also its password. */

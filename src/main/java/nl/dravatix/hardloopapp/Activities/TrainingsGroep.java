@@ -134,7 +134,7 @@ public class TrainingsGroep extends Activity {
                 leden.add(lid);
                 ledenIds.add(lidId);
                 // The heading is changed only when a row matches the logged-in userid.
-                if (result.getInt("UserId") == userid){
+                if (lidId == userid){
                     T_voortgang.setText("Vooruitgang " + result.getString("Voornaam"));
                 }
 
