@@ -153,8 +153,7 @@ public class UserController {
 
             // get the group id of the user from ApiConnector
             String input = "getGroepsid.php?userId="+UserController.getUserId(con);
-            JSONArray i = (JSONArray) params[0].DoSQL(input);
-            return i;
+            return params[0].DoSQL(input);
         }
 
         @Override

@@ -150,9 +150,8 @@ private TextView T_groepsNaamGroot,T_groepsNaam,T_GroepsOmschrijving,T_groepsSoo
         protected JSONArray doInBackground(ApiConnector... apiConnector) {
 
             // get the group info from ApiConnector
-            JSONArray i = (JSONArray) apiConnector[0]
+            return apiConnector[0]
                     .DoSQL("getGroepsInfo.php?ID=" + groepsId);
-            return i;
         }
 
         @Override
@@ -166,9 +165,8 @@ private TextView T_groepsNaamGroot,T_groepsNaam,T_GroepsOmschrijving,T_groepsSoo
         protected JSONArray doInBackground(ApiConnector... apiConnector) {
 
             // change the group name through ApiConnector
-            JSONArray i = (JSONArray) apiConnector[0]
+            return apiConnector[0]
                     .DoSQL("veranderGroepsnaam.php?ID="+groepsId + "&naam="+naam);
-            return i;
         }
         @Override
         protected void onPostExecute(JSONArray product) {

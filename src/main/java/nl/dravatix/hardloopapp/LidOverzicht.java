@@ -109,9 +109,8 @@ public class LidOverzicht extends Activity {
         protected JSONArray doInBackground(ApiConnector... apiConnector) {
 
             // get the user info from ApiConnector
-            JSONArray i = (JSONArray) apiConnector[0]
+            return apiConnector[0]
                     .DoSQL("getUserInfo.php?ID="+userid);
-            return i;
         }
         @Override
         protected void onPostExecute(JSONArray ja) {

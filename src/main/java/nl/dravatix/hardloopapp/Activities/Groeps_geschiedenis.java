@@ -89,10 +89,9 @@ public class Groeps_geschiedenis extends Activity {
     }
 
     public void makelist(){
-        ArrayList<String>listItems = leden;
         final Intent intent = new Intent(this, Lid_geschiedenis.class);
         final StableArrayAdapter adapter = new StableArrayAdapter(this,
-                android.R.layout.simple_list_item_activated_1, listItems);
+                android.R.layout.simple_list_item_activated_1, leden);
 
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -98,10 +98,9 @@ public class Lid_geschiedenis extends Activity {
 	 */
 	public void makelistDuur(){
 		
-		List<String> list = workouts;
         final Intent intent = new Intent(this, Lid_geschiedenis_workout.class);
 
-        StableArrayAdapter adapter = new StableArrayAdapter(this, android.R.layout.simple_list_item_activated_1, list);
+        StableArrayAdapter adapter = new StableArrayAdapter(this, android.R.layout.simple_list_item_activated_1, workouts);
 		workoutsCourse.setAdapter(adapter);
 		
 		workoutsCourse.setOnItemClickListener(new AdapterView.OnItemClickListener() {

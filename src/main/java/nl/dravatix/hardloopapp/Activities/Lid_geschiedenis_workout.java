@@ -100,8 +100,7 @@ public class Lid_geschiedenis_workout extends Activity {
 	 * Maakt een lijst met workouts
 	 */
 	public void makelist(){
-		ArrayList<String> list = workouts;
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1 , list) {
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1 , workouts) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				 View view = super.getView(position, convertView, parent); 

@@ -116,9 +116,9 @@ public class RunTraining extends Activity {
                 // reads "1:5".
                 long secondes = millisUntilFinished/1000;
                 int hours = (int) secondes / 3600;
-                secondes = (int) secondes - hours * 3600;
+                secondes = secondes - hours * 3600;
                 int mins = (int) secondes / 60;
-                secondes = (int) secondes - mins * 60;
+                secondes = secondes - mins * 60;
                 timer.setText(String.valueOf(mins)+":"+String.valueOf(secondes));
                 // eerste tick: aankondiging bij de laatste training
                 if(!onetime){

@@ -163,11 +163,10 @@ public class TraingsSchema extends Activity {
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void makelist(){
-		ArrayList<String> list = workouts;
 		// One Intent is shared by all clicks; each click overwrites its extras.
 		final Intent intent = new Intent(this, Training.class);
 		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getApplicationContext(),
-		        android.R.layout.simple_list_item_1, list){
+		        android.R.layout.simple_list_item_1, workouts){
 			
 				public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -247,11 +246,10 @@ public class TraingsSchema extends Activity {
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public void makelistDuur(){
 
-		ArrayList<String> listLang = workoutsLang;
 		final Intent intent = new Intent(this, Trainingschema_workout.class);
 
 		StableArrayAdapter adapter = new StableArrayAdapter(this, android.R.layout.simple_list_item_activated_1,
-				listLang);
+				workoutsLang);
 
 		workoutsCourse.setAdapter(adapter);
 

@@ -25,7 +25,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -148,13 +147,11 @@ public class TrainingsGroep extends Activity {
     @SuppressWarnings("unchecked")
     public void makelist()
     {
-        // This is the same list object as leden, not a copy.
-        ArrayList<String> list1 = leden;
         // One Intent is shared by all clicks. Each click overwrites its extras before starting the
         // activity.
         final Intent intent = new Intent(this, LidOverzicht.class);
 
-        final StableArrayAdapter adapter = new StableArrayAdapter(this, android.R.layout.simple_list_item_activated_1, list1);
+        final StableArrayAdapter adapter = new StableArrayAdapter(this, android.R.layout.simple_list_item_activated_1, leden);
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @TargetApi(16)
@@ -163,9 +160,8 @@ public class TrainingsGroep extends Activity {
                                     int position, long id) {
 
                 // Positions index ledenIds because getProducts fills leden and ledenIds in the
-                // same order. The cast selects the Serializable overload, so "ID" holds an Integer
-                // object.
-                intent.putExtra("ID",(Serializable) ledenIds.get(position));
+                // same order. An Integer goes in through the Serializable overload.
+                intent.putExtra("ID", ledenIds.get(position));
                 intent.putExtra("gebruikerid",userid);
                 intent.putExtra("groepsid",groepsId);
                 startActivity(intent);

@@ -81,8 +81,7 @@ public class Workout_overzicht extends Activity  {
 	{
 		protected JSONArray doInBackground(ApiConnector...dbc)
 		{
-			JSONArray info = dbc[0].DoSQL("getTrainingsonderdelen.php?ID=" + groepsId + "&nummer=" + workoutnummer + "&week=" + weeknummer);
-			return info;
+			return dbc[0].DoSQL("getTrainingsonderdelen.php?ID=" + groepsId + "&nummer=" + workoutnummer + "&week=" + weeknummer);
 		}
 		protected void onPostExecute(JSONArray result)
 		{
