@@ -29,7 +29,7 @@ public class ChatAdapter extends ArrayAdapter<ChatRow> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // layout van chatrow
         LayoutInflater inflater = (LayoutInflater) context
-                .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
         // A new row is inflated for every position, so no text from another row can carry over.

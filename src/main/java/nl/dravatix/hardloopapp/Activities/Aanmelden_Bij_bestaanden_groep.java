@@ -225,7 +225,7 @@ public class Aanmelden_Bij_bestaanden_groep extends Activity {
     private void afhandeling (){
         UserController us = new UserController(this,this);
         us.setGroepsId(this);
-        SharedPreferences sharedPref = con.getSharedPreferences(String.valueOf(R.string.SP_Document), 0); //Private mode
+        SharedPreferences sharedPref = con.getSharedPreferences(String.valueOf(R.string.SP_Document), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean("GroepsLid",true);
         editor.commit();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -104,7 +105,7 @@ public class Lid_geschiedenis extends Activity {
 		workoutsCourse.setAdapter(adapter);
 		
 		workoutsCourse.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@TargetApi(16)
+			@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				intent.putExtra("week", position+1);
 				intent.putExtra("groepsID", groepsid);

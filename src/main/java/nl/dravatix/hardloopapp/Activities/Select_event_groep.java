@@ -237,7 +237,7 @@ public class Select_event_groep extends Activity {
 		us.setGroepsId(this);
 		// The file name is the decimal resource id number, not the string text, so every reader
 		// must use the same expression to find "GroepsLid".
-		SharedPreferences sharedPref = con.getSharedPreferences(String.valueOf(R.string.SP_Document),0);
+		SharedPreferences sharedPref = con.getSharedPreferences(String.valueOf(R.string.SP_Document), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPref.edit();
 			editor.putBoolean("GroepsLid", true);
 			editor.commit();

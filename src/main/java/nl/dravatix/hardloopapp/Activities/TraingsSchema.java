@@ -175,8 +175,7 @@ public class TraingsSchema extends Activity {
 
 				        // Set the text color to black
 				        TextView tv = (TextView)view.findViewById(android.R.id.text1);
-				        // Opaque black.
-				        tv.setTextColor(0xFF000000);
+				        tv.setTextColor(Color.BLACK);
 				        view.setBackgroundColor(Color.TRANSPARENT);
 
 				       //Hier wordt gekeken of de workout voltooid is met de juiste kleur. 
