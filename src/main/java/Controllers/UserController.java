@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class UserController {
 //controller class voor de userdata
-    private static final String spDocuemnt = String.valueOf(R.string.SP_Document);
+    private static final String spDocument = String.valueOf(R.string.SP_Document);
     private Context con;
     private Activity ac;
     /**
@@ -32,14 +32,14 @@ public class UserController {
     public static boolean isGroepslid(Context con)
     {
         SharedPreferences sharedPref = con.getSharedPreferences(
-                spDocuemnt, Context.MODE_PRIVATE);
+                spDocument, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         return sharedPref.getBoolean("GroepsLid",false);
     }
     public  static boolean login(Context con, int id)
     {
         SharedPreferences sharedPref = con.getSharedPreferences(
-                spDocuemnt, Context.MODE_PRIVATE);
+                spDocument, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean("Login",true);
         editor.putInt("UserId",id);
@@ -51,7 +51,7 @@ public class UserController {
     public static boolean isLogIn(Context con)
     {
         SharedPreferences sharedPref = con.getSharedPreferences(
-                spDocuemnt, Context.MODE_PRIVATE);
+                spDocument, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
       return sharedPref.getBoolean("Login",false);
 
@@ -59,14 +59,14 @@ public class UserController {
     public static int getUserId(Context con)
     {
         SharedPreferences sharedPref = con.getSharedPreferences(
-                spDocuemnt, Context.MODE_PRIVATE);
+                spDocument, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         return sharedPref.getInt("UserId",-1);
     }
     public static void logout(Context con)
     {
         SharedPreferences sharedPref = con.getSharedPreferences(
-                spDocuemnt, Context.MODE_PRIVATE);
+                spDocument, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean("Login",false);
         // With these keys removed, the getters fall back to their defaults: -1 for the ids and
@@ -92,14 +92,14 @@ public class UserController {
                 JSONObject json = arr.getJSONObject(0);
 
                 SharedPreferences sharedPref = con.getSharedPreferences(
-                        spDocuemnt, Context.MODE_PRIVATE);
+                        spDocument, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putInt("GroepsID", json.getInt("Trainingsgroep_GroepId"));
                 editor.putBoolean("GroepsLid", true);
                 editor.commit();
             } else {
                 SharedPreferences sharedPref = con.getSharedPreferences(
-                        spDocuemnt, Context.MODE_PRIVATE);
+                        spDocument, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putInt("GroepsID", -1);
                 editor.putBoolean("GroepsLid", false);
@@ -108,7 +108,7 @@ public class UserController {
         }catch (NullPointerException e){
             System.out.println("groeps id is 0");
             SharedPreferences sharedPref = con.getSharedPreferences(
-                    spDocuemnt, Context.MODE_PRIVATE);
+                    spDocument, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putInt("GroepsID", -1);
             editor.putBoolean("GroepsLid", false);
@@ -123,7 +123,7 @@ public class UserController {
     public static int getGroepsId(Context con)
     {
         SharedPreferences sharedPref = con.getSharedPreferences(
-                spDocuemnt, Context.MODE_PRIVATE);
+                spDocument, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         return sharedPref.getInt("GroepsID",-1);
     }
@@ -133,7 +133,7 @@ public class UserController {
     }
     public static void saveworkout(int i, Context con){
         SharedPreferences sharedPref = con.getSharedPreferences(
-                spDocuemnt, Context.MODE_PRIVATE);
+                spDocument, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt("workoutid",i);
         editor.commit();
@@ -141,7 +141,7 @@ public class UserController {
 
     public static int getworkout(Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences(
-                spDocuemnt, Context.MODE_PRIVATE);
+                spDocument, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
        return sharedPref.getInt("workoutid", -1);
     }

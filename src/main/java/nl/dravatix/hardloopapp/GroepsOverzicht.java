@@ -73,7 +73,7 @@ private TextView T_groepsNaamGroot,T_groepsNaam,T_GroepsOmschrijving,T_groepsSoo
         naam = Uri.encode(((EditText) findViewById(R.id.E_nieuweGroepsnaam)).getText().toString());
         new NieuwGroepsnaam().execute(new ApiConnector(this));
     }
-    public void getProducts(JSONArray ja)
+    public void groepsInfo(JSONArray ja)
     {
         if (ja == null) return;
         int i = ja.length();
@@ -157,7 +157,7 @@ private TextView T_groepsNaamGroot,T_groepsNaam,T_GroepsOmschrijving,T_groepsSoo
         @Override
         protected void onPostExecute(JSONArray product) {
 
-            getProducts(product);
+            groepsInfo(product);
         }
     }
     private class NieuwGroepsnaam extends AsyncTask<ApiConnector, Long, JSONArray> {

@@ -40,7 +40,7 @@ public class Aanmelden_Bij_bestaanden_groep extends Activity {
     private Context con = this;
     private HashMap<Integer,Integer> groepID;
     private Boolean select;
-    private int selectedEvent;
+    private int selectedGroep;
     private View selectedView;
 
     @Override
@@ -48,7 +48,7 @@ public class Aanmelden_Bij_bestaanden_groep extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aanmelden__bij_bestaanden_groep);
         select = false;
-        selectedEvent = 0;
+        selectedGroep = 0;
         groepID = new HashMap<Integer,Integer>();
         Intent intent = getIntent();
         userid = intent.getIntExtra("userid",-1);
@@ -106,7 +106,7 @@ public class Aanmelden_Bij_bestaanden_groep extends Activity {
 
         @Override
         protected JSONArray doInBackground(ApiConnector... params) {
-            String sql = "aanmelden_speciaal.php?userid="+userid+"&groepsid="+selectedEvent;
+            String sql = "aanmelden_speciaal.php?userid="+userid+"&groepsid="+selectedGroep;
             return params[0].DoSQL(sql);
         }
 
@@ -168,13 +168,13 @@ public class Aanmelden_Bij_bestaanden_groep extends Activity {
                     if (select) selectedView.getBackground().setAlpha(0);
                     view.setBackgroundColor(Color.GREEN);
                     select = true;
-                    selectedEvent =groepID.get(position);
+                    selectedGroep =groepID.get(position);
                     selectedView = view;
                 }
                 else {
                     view.getBackground().setAlpha(0);
                     select = false;
-                    selectedEvent = -1;
+                    selectedGroep = -1;
                 }
             }});
     }

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class Chat extends Activity {
     private int userid,groepsid;
-    private String messega;
+    private String message;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,16 +97,16 @@ public class Chat extends Activity {
     }
 
     public void makelist(ArrayList<ChatRow> chatbox){
-        ChatAdapter chattrain = new ChatAdapter(this,chatbox);
+        ChatAdapter chatAdapter = new ChatAdapter(this,chatbox);
         ListView chatview = (ListView)findViewById(R.id.L_chat);
-        chatview.setAdapter(chattrain);
+        chatview.setAdapter(chatAdapter);
     }
 
     private class SendTekst extends AsyncTask<ApiConnector,Long,JSONArray> {
 
         @Override
         protected JSONArray doInBackground(ApiConnector... params) {
-            String sql = "sendmessage.php?message="+Uri.encode(messega)+"&userid="+userid+"&groepsid="+groepsid;
+            String sql = "sendmessage.php?message="+Uri.encode(message)+"&userid="+userid+"&groepsid="+groepsid;
             return   params[0].DoSQL(sql);
         }
 
@@ -119,7 +119,7 @@ public class Chat extends Activity {
 
     public void send(View view){
         EditText chattekst = (EditText)findViewById(R.id.E_chatInput);
-        messega = chattekst.getText().toString();
+        message = chattekst.getText().toString();
         new SendTekst().execute(new ApiConnector(this));
     }
 

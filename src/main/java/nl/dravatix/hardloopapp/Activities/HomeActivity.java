@@ -37,7 +37,7 @@ public class HomeActivity extends Activity {
         boolean internet = intent.getBooleanExtra("internet",true);
 
         if(!internet){
-            final Intent intent1 = new Intent(this, Login.class);
+            final Intent loginIntent = new Intent(this, Login.class);
             final Activity activity = this;
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setMessage("U heeft geen internet")
@@ -49,7 +49,7 @@ public class HomeActivity extends Activity {
                             trainingsSchema = (TextView) findViewById(R.id.TrainingsSchema);
 
                             if (!UserController.isLogIn(activity)) {
-                                startActivity(intent1);
+                                startActivity(loginIntent);
                                 finish();
                             }
                             if(!UserController.isGroepslid(activity)){

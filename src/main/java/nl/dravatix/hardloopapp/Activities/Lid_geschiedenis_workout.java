@@ -76,7 +76,7 @@ public class Lid_geschiedenis_workout extends Activity {
 	 * Haalt alle workouts op.
 	 * @param jsonArray
 	 */
-	public void getProducts(JSONArray jsonArray){
+	public void getWorkouts(JSONArray jsonArray){
 		if(jsonArray == null) return;
 		for(int i = 0; i<jsonArray.length(); i++){
 			JSONObject json;
@@ -152,7 +152,7 @@ public class Lid_geschiedenis_workout extends Activity {
 
 		@Override
 		protected void onPostExecute(JSONArray result) {
-			getProducts(result);
+			getWorkouts(result);
 		}
 
 	}

@@ -31,7 +31,7 @@ public class Login extends Activity {
 	private ApiConnector con;
 	private UserController userController;
 	private TextView registreren;
-	private static final String spDocuemnt = String.valueOf(R.string.SP_Document);
+	private static final String spDocument = String.valueOf(R.string.SP_Document);
 	private TextView loginError;
 	private Context context;
 
@@ -159,7 +159,7 @@ public class Login extends Activity {
 
 			JSONObject json = jsonArray.getJSONObject(0);
 			SharedPreferences sharedPref = getSharedPreferences(
-				      spDocuemnt, Context.MODE_PRIVATE);
+				      spDocument, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPref.edit();
 			editor.putInt("GroepsID", json.getInt("Trainingsgroep_GroepId"));
 			editor.putBoolean("GroepsLid", true);
@@ -167,7 +167,7 @@ public class Login extends Activity {
 			
 		}catch(NullPointerException e){
 			SharedPreferences sharedPref = getSharedPreferences(
-				      spDocuemnt, Context.MODE_PRIVATE);
+				      spDocument, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPref.edit();
 				editor.putInt("GroepsID", -1);
 				editor.putBoolean("GroepsLid", false);

@@ -160,8 +160,8 @@ public class Profiel_bewerken extends Activity {
 	 * En deze gaat terug naar de pagina profiel
 	 */
 	public void done(){
-		Intent intent2 = new Intent(this, Profiel.class); 
-		startActivity(intent2); //Gaat naar de profiel pagina
+		Intent intent = new Intent(this, Profiel.class); 
+		startActivity(intent); //Gaat naar de profiel pagina
 		finish(); //verwijdert de huidige pagina
 
 	}

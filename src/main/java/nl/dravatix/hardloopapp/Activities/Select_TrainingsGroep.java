@@ -73,11 +73,11 @@ public class Select_TrainingsGroep extends Activity {
         }
         E_regio = (Spinner)findViewById(R.id.E_Regio);
 
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 this, android.R.layout.simple_spinner_item, regio);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        E_regio.setAdapter(adapter2);
+        E_regio.setAdapter(adapter);
     }
     private void makeSpinner(JSONArray jsonArray)
     {
@@ -93,11 +93,11 @@ public class Select_TrainingsGroep extends Activity {
         }
         S_soort = (Spinner)findViewById(R.id.S_Loopsoort);
 
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                 this, android.R.layout.simple_spinner_item, soorten);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        S_soort.setAdapter(adapter2);
+        S_soort.setAdapter(adapter);
 
     }
 

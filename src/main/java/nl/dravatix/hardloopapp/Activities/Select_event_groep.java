@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class Select_event_groep extends Activity {
 	private int userid;
-	private String nivea;
+	private String niveau;
 	private String selectedEvent;
 	private Spinner spinner;
 	private Boolean select;
@@ -179,7 +179,7 @@ public class Select_event_groep extends Activity {
 	public void aanmelden(View view){
 		// Without a highlighted row only an OK dialog is shown and nothing is sent.
 		if (select) {
-			nivea = spinner.getSelectedItem().toString();
+			niveau = spinner.getSelectedItem().toString();
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("Selecteer optie")
 			/*
@@ -271,7 +271,7 @@ public class Select_event_groep extends Activity {
 	 */
 	public void simpelAanmelden(){
 		// The level is read again here, at the moment of the choice.
-		nivea = spinner.getSelectedItem().toString();
+		niveau = spinner.getSelectedItem().toString();
 		new AanmeldenEvent().execute(new ApiConnector(this));
 	}
 	/**
@@ -282,7 +282,7 @@ public class Select_event_groep extends Activity {
 		intent.putExtra("userid", userid);
 		// The event is passed as its "Soort_Soort" text, not as a number.
 		intent.putExtra("soort", selectedEvent);
-		intent.putExtra("nivo", nivea);
+		intent.putExtra("nivo", niveau);
 		startActivity(intent);
 		finish();
 	}
@@ -293,7 +293,7 @@ public class Select_event_groep extends Activity {
 		Intent intent = new Intent(this, Aanmelden_Bij_bestaanden_groep.class);
 		intent.putExtra("userid", userid);
 		intent.putExtra("soort", selectedEvent);
-		intent.putExtra("nivo", nivea);
+		intent.putExtra("nivo", niveau);
 		startActivity(intent);
 		finish();
 	}
@@ -341,7 +341,7 @@ public class Select_event_groep extends Activity {
 		protected JSONArray doInBackground(ApiConnector... api) {
 			// The level and event are URL-encoded because they are free text; userid is an int and
 			// goes in as is.
-			String input = "eventaanmelden.php?USERID="+userid+"&nivo="+Uri.encode(nivea)+"&Soort="+Uri.encode(selectedEvent);
+			String input = "eventaanmelden.php?USERID="+userid+"&nivo="+Uri.encode(niveau)+"&Soort="+Uri.encode(selectedEvent);
 			return  api[0].DoSQL(input);
 		}
 

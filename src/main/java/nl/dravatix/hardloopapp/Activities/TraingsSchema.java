@@ -99,7 +99,7 @@ public class TraingsSchema extends Activity {
 			alertDialog.show();
 			return;
 		}
-		// The steps run in a fixed chain, each starting the next: GetCurrentWorkout, getProducts,
+		// The steps run in a fixed chain, each starting the next: GetCurrentWorkout, getWorkouts,
 		// WorkoutList, makehashlist, makelist, GetDuur, getduur, makelistDuur.
 		new GetCurrentWorkout().execute(new ApiConnector(this));
 	}
@@ -123,7 +123,7 @@ public class TraingsSchema extends Activity {
 	 * mocht men nog geen dagen hebben gehad die in het trainingsschema zitten dan wordt een melding getoond en daarna naar de home gegaan
 	 * @param jsonArray
 	 */
-	public void getProducts(JSONArray jsonArray){
+	public void getWorkouts(JSONArray jsonArray){
 		JSONObject json;
 		if(jsonArray == null) return;
 		// weeknummer ends as the "week" of the last element; labels
@@ -146,11 +146,11 @@ public class TraingsSchema extends Activity {
 			new WorkoutList().execute(new ApiConnector(this));
 
 		}else{
-			final Intent intent1 = new Intent(this, HomeActivity.class);
+			final Intent homeIntent = new Intent(this, HomeActivity.class);
 			new AlertDialog.Builder(this).setMessage("Het trainingsprogramma wordt beschikbaar vanaf de eerste dag van de eerste trainingsweek")
 			.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					startActivity(intent1);
+					startActivity(homeIntent);
 					dialog.dismiss();
 				}
 			}).create().show();
@@ -365,7 +365,7 @@ public class TraingsSchema extends Activity {
 		@Override
 		protected void onPostExecute(JSONArray response){
 
-			getProducts(response);
+			getWorkouts(response);
 
 		}
 
@@ -375,7 +375,7 @@ public class TraingsSchema extends Activity {
 
 		@Override
 		protected JSONArray doInBackground(ApiConnector... params) {
-			// weeknummer must already be set by getProducts before this runs.
+			// weeknummer must already be set by getWorkouts before this runs.
 			String input = "workoutdone.php?USERID="+userid+"&Weeknummer="+weeknummer+"&groepsid="+groepsId;
 			return params[0].DoSQL(input);
 		}

@@ -174,8 +174,8 @@ public class Training extends Activity {
      */
     public void setListView(JSONArray jsonArray) {
         if (jsonArray == null) return;
-        ArrayList<Item> list1 = new ArrayList<Item>();
-        list1.add(new Item("Loop Tempo", "Tijd"));
+        ArrayList<Item> items = new ArrayList<Item>();
+        items.add(new Item("Loop Tempo", "Tijd"));
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
                 JSONObject result = jsonArray.getJSONObject(i);
@@ -185,12 +185,12 @@ public class Training extends Activity {
                 // call appends.
                 tijd.add(result.getInt("Tijd"));
                 soort.add(result.getString("LoopSoorten_Soort"));
-                list1.add(new Item(result.getString("LoopSoorten_Soort"), Integer.toString(result.getInt("Tijd")) + " Minuten"));
+                items.add(new Item(result.getString("LoopSoorten_Soort"), Integer.toString(result.getInt("Tijd")) + " Minuten"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        makelist(list1);
+        makelist(items);
     }
 
     public void makelist(ArrayList<Item> list)

@@ -123,7 +123,7 @@ public class TrainingsGroep extends Activity {
      * Labels are numbered from 1 ("1. ", "2. "). This prefix also makes every label distinct,
      * which StableArrayAdapter relies on, since it keys ids by string.
      */
-    public void getProducts(JSONArray jsonArray) {
+    public void getLeden(JSONArray jsonArray) {
         if (jsonArray == null) return;
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
@@ -160,7 +160,7 @@ public class TrainingsGroep extends Activity {
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
 
-                // Positions index ledenIds because getProducts fills leden and ledenIds in the
+                // Positions index ledenIds because getLeden fills leden and ledenIds in the
                 // same order. An Integer goes in through the Serializable overload.
                 intent.putExtra("ID", ledenIds.get(position));
                 intent.putExtra("gebruikerid",userid);
@@ -217,7 +217,7 @@ public class TrainingsGroep extends Activity {
 
         @Override
         protected void onPostExecute(JSONArray json) {
-            getProducts(json);
+            getLeden(json);
         }
     }
 
