@@ -18,6 +18,6 @@ public class ChatRow {
     public String getNaam(){return this.naam;}
     public void setMessage(String message){this.message = message;}
     public String getMessage(){return this.message;}
-    public void setMessageREchts(String message){this.messageRechts = message;}
+    public void setMessageRechts(String message){this.messageRechts = message;}
     public String getMessageRechts(){return this.messageRechts;}
 }

@@ -33,7 +33,6 @@ public class UserController {
     {
         SharedPreferences sharedPref = con.getSharedPreferences(
                 spDocument, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPref.edit();
         return sharedPref.getBoolean("GroepsLid",false);
     }
     public  static boolean login(Context con, int id)
@@ -52,7 +51,6 @@ public class UserController {
     {
         SharedPreferences sharedPref = con.getSharedPreferences(
                 spDocument, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPref.edit();
       return sharedPref.getBoolean("Login",false);
 
     }
@@ -60,7 +58,6 @@ public class UserController {
     {
         SharedPreferences sharedPref = con.getSharedPreferences(
                 spDocument, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPref.edit();
         return sharedPref.getInt("UserId",-1);
     }
     public static void logout(Context con)
@@ -124,7 +121,6 @@ public class UserController {
     {
         SharedPreferences sharedPref = con.getSharedPreferences(
                 spDocument, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPref.edit();
         return sharedPref.getInt("GroepsID",-1);
     }
     public void update()
@@ -142,7 +138,6 @@ public class UserController {
     public static int getworkout(Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences(
                 spDocument, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPref.edit();
        return sharedPref.getInt("workoutid", -1);
     }
 
