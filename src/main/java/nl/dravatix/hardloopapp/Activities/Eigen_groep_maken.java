@@ -101,7 +101,7 @@ public class Eigen_groep_maken extends Activity {
     private void afhandeling (){
         UserController us = new UserController(this,this);
         us.setGroepsId(this);
-        SharedPreferences sharedPref = con.getSharedPreferences(String.valueOf(R.string.SP_Document), Context.MODE_PRIVATE); //Private mode
+        SharedPreferences sharedPref = con.getSharedPreferences(String.valueOf(R.string.SP_Document), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean("GroepsLid", true);
         editor.commit();
